@@ -90,6 +90,7 @@ public class InterpreterTest extends ForthSession
             {"3 THROW", "ANS94 Exception!!!: 3"},
             {"0 THROW 1 2 ?pair", "Non pair operators! 1!=2"},
             {"?COMP", "Compile only word"},
+            {"\"/no/such/file.fs\" included", "Include file '/no/such/file.fs' doesn't exist"},
             {"\"abc\" \"nosuch\" 0 jexec", "NoSuchMethodException: java.lang.String.nosuch()"},
         };
         for (String[] c : cases) {

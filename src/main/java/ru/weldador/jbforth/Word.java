@@ -222,7 +222,7 @@ public class Word implements IWords
             }
         }
 
-        e.printStackTrace();
+        if (e != null) e.printStackTrace();
         // Reporting always ends with abort, so callers that continue after printStackTrace rely on
         // abort for control flow.
         jbf.abort();

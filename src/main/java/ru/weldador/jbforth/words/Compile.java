@@ -130,11 +130,11 @@ public class Compile {
 			// Immediate words are compiled to run later; others compile code that will itself
 			// compile the word.
 			if (w.isImmediate()) {
-				jbf.literal(w);
+				jbf.getCurrentWord().add(w);
 			}
 			else {
 				jbf.getCurrentWord().add(new Literal(w));
-				jbf.getCurrentWord().add(new Literal(JBForth.find_word(",")));
+				jbf.getCurrentWord().add(JBForth.find_word(","));
 			}
 		}
 	}

@@ -95,9 +95,9 @@ public class HashMap{
 		@Override
 		public void exec(JBForth jbf){
 			ConcurrentHashMap<String, Object> hash = (ConcurrentHashMap) jbf.st.pop();
-			// Tests values, not keys, despite the key-style name; the flag replaces the popped
-			// value position.
-			jbf.st.set(hash.containsValue(jbf.st.pop()));
+			// Tests values, not keys, despite the key-style name; the flag replaces the value
+			// in its position.
+			jbf.st.set(hash.containsValue(jbf.st.top()));
 		}
 	}
 
