@@ -46,4 +46,30 @@ public class ArithmeticTest extends ForthSession
                 + "( skipped ) 1 . \\ skipped\n2 . tail  rest of line "));
         assertEquals("rest of line ", out("."));
     }
+
+    @Test
+    public void floats()
+    {
+        assertEquals("2 3.5 2.5 6.0 0.25 5.0 0.0 0.0 3.141592653589793 2.0 -1 -1 3.0 9.0 0 -1 -1 -1 -1 0 -1 0 -1 3.0 2.5 1.5 ",
+            out("2.7 F>I . 1.5 2 F+ . 5 2.5 F- . 2 3 F* . 1 4 F/ . 7.0 5.0 FROUND . 1 LN . 0 ATAN . PI . -2 abs . "
+                + "rnd 1.0 F< . rnd 0 F>= . 9 sqrt . 3 sqr . 1.0 2.0 F> . 1.0 2.0 F< . 2.0 2.0 F>= . 1.0 2.0 F<= . "
+                + "1.0000005 1.0 F= . 1.0 1.0 F<> . 1.0 2.0 F!= . 0.01 F0= . 0.0000001 F0= . 3 float . 1.5 2.5 fmax . 1.5 2.5 fmin ."));
+    }
+
+    @Test
+    public void longs()
+    {
+        assertEquals("13 7 30 3 -5 -1 7 2 -1 0 -1 -1 -1 -1 -1 -1 0 -1 -1 -1 -1 -1 -1 ",
+            out("10 long 3 long D+ . 10 long 3 long D- . 10 long 3 long D* . 10 long 3 long D/ . 5 long DNEGATE . "
+                + "0 long DNOT . 5 long 3 long DOR . 6 long 3 long DAND . 2 long 5 long D< . 5 long 2 long D< . "
+                + "5 long 2 long D> . 2 long 2 long D<= . 2 long 2 long D>= . 2 long 3 long D<> . 2 long 3 long D!= . "
+                + "5 long 5 D= . 1 long D0= . 0 long D0= . 1 long D0> . -1 long D0< . 0 long D0>= . 0 long D0<= . 1 long D0<> ."));
+    }
+
+    @Test
+    public void strings()
+    {
+        assertEquals("a+b+c it\\'s a\\\\b ab 0 [x, y, z] ",
+            out("\"a-b-c\" \"-\" \"+\" REPLACE . \"it's\" >SLASHES . \"a\\b\" >SLASHES . \"a\" \"b\" S+ . 5 >S number? . \"x y  z\" explode ."));
+    }
 }
