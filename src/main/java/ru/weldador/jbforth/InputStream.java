@@ -58,7 +58,7 @@ public class InputStream
     public String nextWord(String delim)
     {
         while (in < string.length()) {
-            if (string.startsWith(delim, in)) in += delim.length();
+            if (!delim.isEmpty() && string.startsWith(delim, in)) in += delim.length();
             else if (Character.isWhitespace(string.charAt(in))) in++;
             else break;
         }
