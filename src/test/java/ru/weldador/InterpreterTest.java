@@ -92,6 +92,9 @@ public class InterpreterTest extends ForthSession
             {"?COMP", "Compile only word"},
             {"\"/no/such/file.fs\" included", "Include file '/no/such/file.fs' doesn't exist"},
             {"\"abc\" \"nosuch\" 0 jexec", "NoSuchMethodException: java.lang.String.nosuch()"},
+            {": p postpone nosuch ;", "Word 'nosuch' not found for POSTPONE"},
+            {"['] nosuch", "Word 'nosuch' not found for [']"},
+            {": st 5 TO nosuch ;", "'VALUE' word 'nosuch' not found for word 'TO'"},
         };
         for (String[] c : cases) {
             String report = console(c[0] + " 5");

@@ -65,6 +65,17 @@ public class SystemTest extends ForthSession
     }
 
     @Test
+    public void failedJavaCallsConsumeTheirArgumentsAndReport()
+    {
+        jbf.st.push(new Host());
+        captured(() -> assertEquals("0 ", out("VALUE host 5 host \"Zap\" IP! -1 host \"Zap\" BP! \"k\" host \"Zap\" get(s) DEPTH .")));
+        assertTrue(captured(() -> jbf.exec("null host \"Item\" get(i)")).contains("Exception in word"));
+        assertEquals(1, jbf.st.depth());
+        assertNull(jbf.st.pop());
+        assertTrue(captured(() -> jbf.exec("null \"toString\" 0 jget")).contains("Exception in word"));
+    }
+
+    @Test
     public void wordListsAndSearchOrder()
     {
         assertEquals("0 hello 7 7 -1 7 [voc, FORTH] FORTH FORTH FORTH Word list of 'voc':\nhello \n",

@@ -51,7 +51,7 @@ public class WordState
     public final Word getExecutedWord()
     {
         // Null when nothing has run yet or wp is past the body, including -1 after exit.
-        if ((word == null) || (wp <= 0) || (wp >= word.code.length)) return null;
+        if ((word == null) || (wp <= 0) || (wp > word.code.length)) return null;
         Object x = word.code[wp-1];
         if ((x == null) || !(x instanceof Word)) return null;
         return (Word)x;

@@ -43,7 +43,7 @@ public class Compile {
 		public void exec(JBForth jbf)
 		{
 			jbf.setState(true);
-			JBForth.current_word = new Word("<:noname>");
+			JBForth.current_word = new Word(null);
 			JBForth.last_word = null;
 			// The anonymous word's reference is left on the stack because it is never registered
 			// by name.
@@ -115,7 +115,7 @@ public class Compile {
 		{
 			String name = jbf.getInputStream().nextWord();
 			Word w = jbf.findWord(name);
-			if (w == null) printStackTrace(jbf, new Exception("Word '" + name + "' not found for [']"));
+			if (w == null) {printStackTrace(jbf, new Exception("Word '" + name + "' not found for [']")); return;}
 			jbf.literal(w);
 		}
 	}
@@ -126,7 +126,7 @@ public class Compile {
 		{
 			String name = jbf.getInputStream().nextWord();
 			Word w = jbf.findWord(name);
-			if (w == null) printStackTrace(jbf, new Exception("Word '" + name + "' not found for POSTPONE"));
+			if (w == null) {printStackTrace(jbf, new Exception("Word '" + name + "' not found for POSTPONE")); return;}
 			// Immediate words are compiled to run later; others compile code that will itself
 			// compile the word.
 			if (w.isImmediate()) {

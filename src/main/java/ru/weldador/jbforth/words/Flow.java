@@ -70,11 +70,10 @@ public class Flow {
 	public class execute extends Word{
 		@Override
 		public void exec(JBForth jbf){
-			// Any exception from the executed word, including a non-Word on the stack, is dropped
-			// without a message.
+			// Any exception from the executed word, including a non-Word on the stack, is reported.
 			try{
 				((Word) jbf.st.pop()).exec(jbf);
-			}catch(Exception ignored){}
+			}catch(Exception e){printStackTrace(jbf, e);}
 		}
 	}
 

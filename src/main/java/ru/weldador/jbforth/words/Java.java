@@ -97,8 +97,9 @@ public class Java {
             Object obj = jbf.st.pop();
             try {
                 // Only setXxx(Integer) matches; a setter taking int is not found by this lookup.
+                Integer val = jbf.st.pop_i();
                 Method m = obj.getClass().getMethod(method, Integer.class);
-                m.invoke( obj, jbf.st.pop_i() );
+                m.invoke( obj, val );
             } catch (Exception e) {
                 _log.warning("" + e);
                 e.printStackTrace();
@@ -114,9 +115,10 @@ public class Java {
             String method = "set" + jbf.st.pop();
             Object obj = jbf.st.pop();
             try {
-                Method m = obj.getClass().getMethod(method, Boolean.class);
                 // Any nonzero number becomes true, matching only a setXxx(Boolean) parameter.
-                m.invoke( obj, jbf.st.pop_i() != 0 );
+                boolean val = jbf.st.pop_i() != 0;
+                Method m = obj.getClass().getMethod(method, Boolean.class);
+                m.invoke( obj, val );
             } catch (Exception e) {
                 _log.warning("" + e);
                 e.printStackTrace();
@@ -194,11 +196,10 @@ public class Java {
             Object obj = jbf.st.pop();
             Integer n = jbf.st.pop_i();
 
-            // Each failed check pushes a null but does not return, so execution continues and the
-            // lookup below can push a second value or fail on the null object.
-            if (method == null) {printStackTrace(jbf, new Exception("Method is null")); jbf.st.push(null);}
-            if (obj == null) {_log.warning("Object is null"); printStackTrace(jbf, null); jbf.st.push(null);}
-            if (n == null) {_log.warning("N is null"); printStackTrace(jbf, null); jbf.st.push(null);}
+            // Each failed check reports, pushes a null in place of the result and returns.
+            if (method == null) {printStackTrace(jbf, new Exception("Method is null")); jbf.st.push(null); return;}
+            if (obj == null) {_log.warning("Object is null"); printStackTrace(jbf, null); jbf.st.push(null); return;}
+            if (n == null) {_log.warning("N is null"); printStackTrace(jbf, null); jbf.st.push(null); return;}
             
             method = "get" + method;
             
@@ -220,10 +221,10 @@ public class Java {
             String method = "get" + jbf.st.pop();
             Object obj = jbf.st.pop();
             try {
+                // The String argument is popped before the lookup, so a missing method consumes it.
+                String arg = jbf.st.pop_s();
                 Method m = obj.getClass().getMethod(method, String.class);
-                // The String argument is popped only after the lookup succeeds, so a missing
-                // method leaves it on the stack.
-                jbf.st.push(m.invoke(obj, jbf.st.pop_s()));
+                jbf.st.push(m.invoke(obj, arg));
             } catch (Exception e) {
                 _log.warning("" + e);
                 e.printStackTrace();
@@ -294,7 +295,6 @@ public class Java {
             }
             String method = jbf.st.pop_s();
             Object obj = jbf.st.pop();
-            Class cls = obj instanceof Class ? (Class) obj : obj.getClass();
 
             Class[] partypes = new Class[n];
             Object[] arglist = new Object[n];
@@ -304,6 +304,8 @@ public class Java {
             }
 
             try {
+                // A null object fails here, inside the try, so null is pushed for it too.
+                Class cls = obj instanceof Class ? (Class) obj : obj.getClass();
                 Method m = cls.getMethod(method, partypes);
                 jbf.st.push(m.invoke(obj, arglist));
             } catch (Exception e) {

@@ -134,9 +134,7 @@ public class Memory {
         public final class user_word extends Word {
             
             /**
-             * Each owner of an interpreter gets its own Variable, created on first use; a check
-             * then put can race, so two threads with the same owner may briefly see different
-             * Variables.
+             * Each owner of an interpreter gets its own Variable, created once on first use.
              */
             ConcurrentHashMap<Object, Variable> uvars = new ConcurrentHashMap<>();
             public user_word(JBForth jbf) {
@@ -145,10 +143,7 @@ public class Memory {
             }
 
             @Override public final void exec(JBForth jbf) {
-                Variable var = uvars.get(jbf.owner);
-                if (var == null) {
-                    uvars.put(jbf.owner,var = new Variable());
-                }
+                Variable var = uvars.computeIfAbsent(jbf.owner, o -> new Variable());
 
                 jbf.st.push(var);
             }
@@ -226,8 +221,8 @@ public class Memory {
         public void exec ( JBForth jbf ) {
             String name = jbf.getInputStream().nextWord();
             Word w = jbf.findWord(name);
-            // A missing word is only printed; the cast below then works on null and fails.
-            if (w == null) System.out.println("'VALUE' word '" + name + "' not found for word 'TO'");
+            // A missing word is printed and reported, which aborts.
+            if (w == null) {System.out.println("'VALUE' word '" + name + "' not found for word 'TO'"); printStackTrace(jbf, null); return;}
 
             // When interpreting, the value is stored at once; when compiling, a toWord is compiled
             // so the store happens when the compiled code runs.
