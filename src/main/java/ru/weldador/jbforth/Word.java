@@ -232,7 +232,7 @@ public class Word implements IWords
     {
         String word;
         word = "    ";
-        for (int if_looper = 0; if_looper < index; ++if_looper)
+        for (int i = 0; i < index; ++i)
         {
           word += "  ";
         }
