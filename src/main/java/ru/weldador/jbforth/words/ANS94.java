@@ -78,7 +78,6 @@ public final class ANS94
             // Every CREATE in the defining word is swapped for a does_create bound to this body;
             // exactly one is expected.
             for (int pos=0; pos<jbf.getCurrentWord().getSize(); pos++) {
-                jbf.getCurrentWord().getObject(pos);
                 if (jbf.getCurrentWord().getObject(pos) instanceof create) {
                     jbf.getCurrentWord().setObject(pos, new does_create(w));
                     found++;
