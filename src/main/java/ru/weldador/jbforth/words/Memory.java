@@ -15,7 +15,7 @@ import ru.weldador.jbforth.WordState;
  * compiled.
  */
 public class Memory {
-    static Logger _log = Logger.getLogger(Java.class.getName());
+    static Logger _log = Logger.getLogger(Memory.class.getName());
 
     public Memory(Dict d) {
         d.reg("@", new at());
