@@ -208,13 +208,13 @@ public class Lists {
             Object param = jbf.st.pop();
             
             if (code instanceof String) {
-                for (Object x : (ArrayList<Object>) list) {
+                for (Object x : list) {
                     jbf.st.push(param);
                     jbf.st.push(x);
                     jbf.exec((String) code);
                 }
             } else {
-                for (Object x : (ArrayList<Object>) list) {
+                for (Object x : list) {
                     jbf.st.push(param);
                     jbf.st.push(x);
                     // Only the Word branch catches exceptions, so one failing element does not

@@ -37,14 +37,14 @@ public class Memory {
     public class at extends Word {
         
         @Override public void exec(JBForth jbf) {
-            jbf.st.set(((Variable) (jbf.st.top())).get());
+            jbf.st.set(((Variable) jbf.st.top()).get());
         }
     }
     
     public class w_at extends Word {
         
         @Override public void exec(JBForth jbf) {
-            jbf.st.set(((WordState) (jbf.st.top())).getCurrentObject());
+            jbf.st.set(((WordState) jbf.st.top()).getCurrentObject());
         }
     }
     

@@ -22,7 +22,7 @@ public class Strings {
             String from = jbf.st.pop_s();
             // Stack ( s from to -- s' ); from is a regular expression and to a replacement pattern
             // for replaceAll, so "$" and "\" in them are special.
-            jbf.st.set((jbf.st.top_s()).replaceAll(from, to));
+            jbf.st.set(jbf.st.top_s().replaceAll(from, to));
         }
     }
 
@@ -45,7 +45,7 @@ public class Strings {
     public class tos extends Word {
         public void exec(JBForth jbf) {
             // Replaces the top with its string form.
-            jbf.st.set((jbf.st.top_s()));
+            jbf.st.set(jbf.st.top_s());
         }
     }
 
