@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 3 to 7 and 15 to 17: arithmetic, comparisons, output, conversions, input, floats, longs and strings. */
+/** Arithmetic, comparisons, output, conversions, input, floats, longs and strings. */
 public class ArithmeticTest extends ForthSession
 {
     @Test

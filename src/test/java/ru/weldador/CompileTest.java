@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 8 to 12: defining and compiling words, CREATE / DOES>, variables and control flow. */
+/** Defining and compiling words, CREATE / DOES>, variables and control flow. */
 public class CompileTest extends ForthSession
 {
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 13, 14, 18 and 19: the stacks, lists and hash maps. */
+/** The stacks, lists and hash maps. */
 public class DataTest extends ForthSession
 {
     @Test

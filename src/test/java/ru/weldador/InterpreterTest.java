@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ru.weldador.jbforth.Word;
 
-/** Jobs 1 and 2: the console and embedding, and the outer interpreter's error paths. */
+/** The console and embedding, and the outer interpreter's error paths. */
 public class InterpreterTest extends ForthSession
 {
     @Rule

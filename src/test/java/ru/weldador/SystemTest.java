@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs 20 to 23: Java objects, word lists, files, inspection and system words. */
+/** Java objects, word lists, files, inspection and system words. */
 public class SystemTest extends ForthSession
 {
     @Rule
